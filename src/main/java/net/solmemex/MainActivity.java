@@ -113,6 +113,7 @@ public class MainActivity extends AppCompatActivity {
 
         if (((AppManager)this.getApplicationContext()).startFromConfig()) {
             menuActivation = 3;
+            fragmentActive = fragmentSettings;
             getFragmentManager().beginTransaction().replace(R.id.content, fragmentSettings, "1").commit();
         } else {
             getFragmentManager().beginTransaction().replace(R.id.content, fragmentRefracto, "1").commit();
