@@ -4,10 +4,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Fragment;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.TextView;
 
 import java.time.Duration;
 
+import net.solmemex.timer.TimePicker;
 import net.solmemex.utils.SoundManager;
 import net.solmemex.utils.TimerManager;
 
@@ -62,6 +65,29 @@ public abstract class AppTest {
 
     protected <T extends View> T view(int id) {
         return activity().findViewById(id);
+    }
+
+    protected String text(int id) {
+        return text(activity().getWindow().getDecorView(), id);
+    }
+
+    protected static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    /** Types a label and picks a time in the timer editor. */
+    protected void editTimer(String label, int hours, int minutes, int seconds) {
+        ((TextView) view(R.id.timerLabel)).setText(label);
+        TimePicker picker = view(R.id.timePicker);
+        picker.setCurrentHour(hours);
+        picker.setCurrentMinute(minutes);
+        picker.setCurrentSecond(seconds);
+    }
+
+    /** A row of a RecyclerView. */
+    protected View row(int listId, int position) {
+        RecyclerView list = view(listId);
+        return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
     protected void click(int id) {

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import android.graphics.drawable.ColorDrawable;
 import android.preference.PreferenceManager;
 import android.widget.SeekBar;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -13,8 +12,8 @@ import org.robolectric.RuntimeEnvironment;
 public class ColorFragmentTest extends AppTest {
 
     private void assertShown(String first, String second) {
-        assertEquals(first, ((TextView) view(R.id.colorValueOne)).getText().toString());
-        assertEquals(second, ((TextView) view(R.id.colorValueTwo)).getText().toString());
+        assertEquals(first, text(R.id.colorValueOne));
+        assertEquals(second, text(R.id.colorValueTwo));
     }
 
     private int swatch() {

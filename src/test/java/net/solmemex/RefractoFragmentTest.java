@@ -3,7 +3,6 @@ package net.solmemex;
 import static org.junit.Assert.assertEquals;
 
 import android.preference.PreferenceManager;
-import android.widget.TextView;
 
 import net.solmemex.refracto.ScaleView;
 import net.solmemex.refracto.ScrollingValuePicker;
@@ -17,10 +16,6 @@ public class RefractoFragmentTest extends AppTest {
     private void scroll(int scaleId, float brix) {
         ScrollingValuePicker picker = view(scaleId);
         picker.getChildAt(0).scrollTo(0, Math.round(brix * 10 * ScaleView.pxmm));
-    }
-
-    private String text(int id) {
-        return ((TextView) view(id)).getText().toString();
     }
 
     @Test

@@ -13,7 +13,6 @@ import android.preference.Preference;
 import android.preference.PreferenceManager;
 import android.preference.SwitchPreference;
 import android.support.design.widget.BottomNavigationView;
-import android.widget.TextView;
 
 import net.solmemex.settings.SettingsFragment;
 
@@ -67,7 +66,7 @@ public class SettingsFragmentTest extends AppTest {
         assertEquals(40f, prefs.getFloat("pref_correction", 0), 0);
 
         tab(R.id.navigation_home);
-        assertEquals("1.067", ((TextView) view(R.id.textViewOgValue)).getText().toString());
+        assertEquals("1.067", text(R.id.textViewOgValue));
     }
 
     @Test

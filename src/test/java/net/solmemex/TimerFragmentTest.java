@@ -12,7 +12,6 @@ import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.TextView;
 
 import net.solmemex.timer.AddTimerFragment;
 import net.solmemex.timer.RunningTimerFragment;
@@ -25,12 +24,11 @@ import org.robolectric.util.ReflectionHelpers;
 public class TimerFragmentTest extends AppTest {
 
     private View row(int position) {
-        RecyclerView list = view(R.id.timerList);
-        return list.findViewHolderForAdapterPosition(position).itemView;
+        return row(R.id.timerList, position);
     }
 
     private String text(int position, int id) {
-        return ((TextView) row(position).findViewById(id)).getText().toString();
+        return text(row(position), id);
     }
 
     private void clickInRow(int position, int id) {
