@@ -93,6 +93,31 @@ public class TimerFragmentTest extends AppTest {
         assertTrue(content() instanceof RunningTimerFragment);
     }
 
+    @Test
+    public void scrolledRowsShowOnlyTheirOwnTimer() {
+        for (int i = 0; i < 10; i++) {
+            TimerManager.instance().addTimer("Step " + i, 300, TimerManager.DEFAULT_SOUND);
+        }
+        start();
+        tab(R.id.navigation_timer);
+        clickInRow(0, R.id.timerStartButton);
+        RecyclerView list = view(R.id.timerList);
+        int rowHeight = row(0).getHeight();
+        // The running first row scrolls away; its ticks must not reach the holders reused below
+        for (int step = 0; step < 8; step++) {
+            list.scrollBy(0, rowHeight);
+            idleFor(1000);
+            for (int i = 0; i < list.getChildCount(); i++) {
+                View row = list.getChildAt(i);
+                int position = list.getChildAdapterPosition(row);
+                if (position > 0) {
+                    int minutes = TimerManager.instance().getBrewTimers().get(position).getDuration() / 60;
+                    assertEquals(String.format("00:%02d:00", minutes), text(row, R.id.timerTime));
+                }
+            }
+        }
+    }
+
     private void touch(RecyclerView list, int action, float y, float x) {
         long now = SystemClock.uptimeMillis();
         list.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));

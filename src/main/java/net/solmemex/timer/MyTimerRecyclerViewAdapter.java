@@ -75,15 +75,23 @@ public class MyTimerRecyclerViewAdapter extends RecyclerView.Adapter<MyTimerRecy
         holder.duration = mValues.get(position).getDuration();
 
         // Each bind replaces the timer's single listener, so ticks update whichever holder last
-        // bound this position.
-        mValues.get(position).setTimerListener(new Timer.TimerListener() {
+        // bound this position. A holder since rebound to another timer ignores this one.
+        final Timer timer = mValues.get(position);
+        holder.timer = timer;
+        timer.setTimerListener(new Timer.TimerListener() {
             @Override
             public void onTick(long millisUntilFinished) {
+                if (holder.timer != timer) {
+                    return;
+                }
                 holder.mTimerView.setText(createTime(Math.round(millisUntilFinished / 1000)));
             }
 
             @Override
             public void onFinish() {
+                if (holder.timer != timer) {
+                    return;
+                }
                 holder.mTimerView.setText(R.string.timer_default_time);
                 holder.mStartButton.setVisibility(View.INVISIBLE);
                 holder.mCancelButton.setVisibility(View.INVISIBLE);
@@ -200,6 +208,10 @@ public class MyTimerRecyclerViewAdapter extends RecyclerView.Adapter<MyTimerRecy
          * Duration in seconds, cached at bind for the cancel and reset buttons.
          */
         int duration;
+        /**
+         * The timer this holder was last bound to.
+         */
+        Timer timer;
 
         ViewHolder(View view) {
             super(view);
