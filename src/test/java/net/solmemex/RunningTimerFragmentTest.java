@@ -76,4 +76,21 @@ public class RunningTimerFragmentTest extends AppTest {
         assertTrue(content() instanceof AddTimerFragment);
         assertEquals("Hops", text(R.id.timerLabel));
     }
+
+    @Test
+    public void addingAMinuteAfterTheFinishSilencesTheAlarm() {
+        startNewTimer("Whirlpool", 0, 3);
+        MediaPlayer alarm = ReflectionHelpers.getField(TimerManager.instance().getMutatableTimer(), "mPlayer");
+        idleFor(3100);
+        assertTrue(alarm.isPlaying());
+
+        // Opened again from the list, the finished timer's screen offers +1 min
+        click(R.id.runningTimerBackButton);
+        row(R.id.timerList, 0).findViewById(R.id.timerTime).performClick();
+        idle();
+        click(R.id.runningTimerButtonBigPlus);
+        assertFalse(alarm.isPlaying());
+        idleFor(1000);
+        assertEquals("00:00:59", text(R.id.runningTimerClock));
+    }
 }

@@ -121,9 +121,13 @@ public class Timer {
 
     /**
      * Must follow start, since timer is cancelled without a null check. The new countdown is
-     * currentTime plus 60 seconds plus the leftover milliseconds.
+     * currentTime plus 60 seconds plus the leftover milliseconds. A ringing alarm is silenced.
      */
     public void addMin() {
+        if (this.timerStatus == TIMER_FINISHED) {
+            this.mPlayer.seekTo(0);
+            this.mPlayer.pause();
+        }
         this.timerStatus = TIMER_STOPPED;
         this.timer.cancel();
         this.currentTime += 60;
