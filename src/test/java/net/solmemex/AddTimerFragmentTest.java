@@ -2,6 +2,7 @@ package net.solmemex;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.database.Cursor;
 import android.media.MediaPlayer;
@@ -15,6 +16,7 @@ import net.solmemex.utils.SoundManager;
 import net.solmemex.utils.TimerManager;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.util.ReflectionHelpers;
 
 public class AddTimerFragmentTest extends AppTest {
@@ -32,11 +34,13 @@ public class AddTimerFragmentTest extends AppTest {
         start();
         tab(R.id.navigation_timer);
         click(R.id.timerAddButton);
+        MediaPlayer unsaved = ReflectionHelpers.getField(TimerManager.instance().getMutatableTimer(), "mPlayer");
         editTimer("Mash", 1, 2, 5);
         click(R.id.timerCancelButton);
         assertEquals(3, TimerManager.instance().getBrewTimers().size());
 
         click(R.id.timerAddButton);
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(unsaved).getState());
         editTimer("Mash", 1, 2, 5);
         click(R.id.timerStoreButton);
         assertTrue(content() instanceof TimerFragment);
@@ -51,6 +55,7 @@ public class AddTimerFragmentTest extends AppTest {
         start();
         tab(R.id.navigation_timer);
         int id = TimerManager.instance().getBrewTimers().get(1).getId();
+        MediaPlayer replaced = ReflectionHelpers.getField(TimerManager.instance().getBrewTimers().get(1), "mPlayer");
         row(R.id.timerList, 1).findViewById(R.id.timerLabel).performClick();
         idle();
         assertEquals("Drag the handle to reorder", text(R.id.timerLabel));
@@ -59,6 +64,7 @@ public class AddTimerFragmentTest extends AppTest {
         assertEquals("Boil", text(row(R.id.timerList, 1), R.id.timerLabel));
         assertEquals("00:30:00", text(row(R.id.timerList, 1), R.id.timerTime));
         assertEquals(id, TimerManager.instance().getBrewTimers().get(1).getId());
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(replaced).getState());
         assertEquals("Boil 1800 " + R.raw.clock_beeps, stored(id));
     }
 

@@ -3,6 +3,7 @@ package net.solmemex;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.database.DatabaseUtils;
 import android.graphics.Bitmap;
@@ -19,6 +20,7 @@ import net.solmemex.timer.TimerDbHelper;
 import net.solmemex.utils.TimerManager;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.util.ReflectionHelpers;
 
 public class TimerFragmentTest extends AppTest {
@@ -74,7 +76,9 @@ public class TimerFragmentTest extends AppTest {
         assertFalse(alarm.isPlaying());
         assertEquals("00:01:00", text(1, R.id.timerTime));
 
+        MediaPlayer deleted = ReflectionHelpers.getField(TimerManager.instance().getBrewTimers().get(0), "mPlayer");
         clickInRow(0, R.id.view_list_repo_action_delete);
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(deleted).getState());
         assertEquals("Drag the handle to reorder", text(0, R.id.timerLabel));
         assertEquals(2, TimerManager.instance().getBrewTimers().size());
         assertEquals(2, storedTimers());

@@ -134,6 +134,13 @@ public class Timer {
         this.resume();
     }
 
+    /**
+     * Frees the alarm's player. The timer is not used after this.
+     */
+    public void release() {
+        this.mPlayer.release();
+    }
+
     public void setId(int id) {
         this.id = id;
     }

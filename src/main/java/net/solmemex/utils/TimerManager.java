@@ -33,7 +33,10 @@ public class TimerManager {
     }
 
     public void initMutatableTimer(){
-        // Id -1 marks a timer that has not been saved yet.
+        // Id -1 marks a timer that has not been saved yet. One left from an earlier add is dropped.
+        if (newTimer != null && newTimer.getId() == -1) {
+            newTimer.release();
+        }
         newTimer = new Timer(AppManager.getAppContext(), -1, "", 0, R.raw.clock_beeps);
     }
     public void loadMutatableTimer(int timerId){
@@ -72,7 +75,7 @@ public class TimerManager {
 
     /**
      * This only writes when timerId is in the list. It replaces the list entry with a new Timer,
-     * so references to the old object are not updated.
+     * so references to the old object are not updated; its player is released.
      */
     public void mutateTimer(int timerId, String label, int duration, int soundResource){
         TimerDbHelper mDbHelper = new TimerDbHelper(AppManager.getAppContext());
@@ -90,6 +93,7 @@ public class TimerManager {
                 //update list
                 Timer timer = new Timer(AppManager.getAppContext(), timerId, label, duration, soundResource);
                 brewTimers.set(i, timer);
+                t.release();
                 break;
             }
         }
@@ -111,12 +115,13 @@ public class TimerManager {
         return brewTimers;
     }
     /**
-     * The timer is stopped before its row is deleted. The remaining positions are not renumbered,
-     * so gaps stay but the ascending order still holds.
+     * The timer is stopped and released before its row is deleted. The remaining positions are not
+     * renumbered, so gaps stay but the ascending order still holds.
      */
     public List<Timer> removeTimer(int position){
         Timer timer = brewTimers.get(position);
         timer.stop();
+        timer.release();
         TimerDbHelper mDbHelper = new TimerDbHelper(AppManager.getAppContext());
         SQLiteDatabase db = mDbHelper.getWritableDatabase();
         String selection = "_id = ?";
