@@ -26,6 +26,7 @@ public class RefractoFragmentTest extends AppTest {
         assertEquals("1.014", text(R.id.textViewFgValue));
         assertEquals("1.036", text(R.id.textViewActualValue));
         assertEquals("7.3 %", text(R.id.textViewAlcoholValue));
+        assertEquals("64 %", text(R.id.textViewRealValue));
 
         scroll(R.id.scaleOG, 12);
         scroll(R.id.scaleFG, 6);

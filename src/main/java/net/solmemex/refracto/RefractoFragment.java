@@ -169,7 +169,7 @@ public class RefractoFragment extends Fragment {
         }
 
         double dbAttenuation = 100 * (dbOgGravity - calcGravity) / (dbOgGravity - 1);
-        double dbRealExtract = Math.round(0.1808 * oPlato + 0.8192 * calcPlato);
+        double dbRealExtract = 0.1808 * oPlato + 0.8192 * calcPlato;
         double dbRealAttenuation = (1 - (dbRealExtract / oPlato)) * 100;
 
         String strOgGravity;
