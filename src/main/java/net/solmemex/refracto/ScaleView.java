@@ -176,15 +176,13 @@ public class ScaleView extends ScrollView {
     {
 
         mainPointClone = mainPoint;
-        // Only the magnitude of mainPoint counts. Both -100 and 100 give the same value.
-        if (mainPoint < 0)
-            mainPointClone = -mainPoint;
 
-        float val = (float) (midScreenPoint + mainPointClone) / (pxmm * 10);
+        // Inverts mainPoint = midScreenPoint - userStartingPoint * 10 * pxmm.
+        float val = (float) (midScreenPoint - mainPointClone) / (pxmm * 10);
 
-        // With midScreenPoint 400 and mainPoint -100, this reports (400 + 100) / 200 = 2.5.
+        // With midScreenPoint 400 and mainPoint 100, this reports (400 - 100) / 200 = 1.5.
         if (mListener != null)
-            mListener.onViewUpdate((float) (midScreenPoint + mainPointClone) / (pxmm * 10));
+            mListener.onViewUpdate(val);
 
         // super is never called and every event is consumed, so this view does no touch scrolling
         // of its own.
