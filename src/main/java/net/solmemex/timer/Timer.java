@@ -108,9 +108,8 @@ public class Timer {
     }
 
     public void stop() {
-        // A paused timer is already STOPPED, so stop leaves it alone and currentTime keeps the
-        // paused value.
-        if (this.timerStatus == TIMER_RUNNING || this.timerStatus == TIMER_FINISHED) {
+        // Any timer that was started, paused ones too, is reset to its full duration.
+        if (this.timer != null) {
             this.timerStatus = TIMER_STOPPED;
             this.timer.cancel();
             this.currentTime = duration;
