@@ -69,6 +69,7 @@ public class TimerManager {
         values.put("position", 0);
         values.put("sound", soundResource);
         long newRowId = db.insert("timer", null, values);
+        mDbHelper.close();
         brewTimers.add(0, new Timer(AppManager.getAppContext(), (int) newRowId, label, duration, soundResource));
         return (int) newRowId;
     }
@@ -97,6 +98,7 @@ public class TimerManager {
                 break;
             }
         }
+        mDbHelper.close();
     }
 
     /**
@@ -112,6 +114,7 @@ public class TimerManager {
             cv.put("position", i);
             db.update("timer", cv, "_id=" + brewTimers.get(i).getId(), null);
         }
+        mDbHelper.close();
         return brewTimers;
     }
     /**
@@ -127,6 +130,7 @@ public class TimerManager {
         String selection = "_id = ?";
         String[] selectionArgs = { String.valueOf(timer.getId()) };
         db.delete("timer", selection, selectionArgs);
+        mDbHelper.close();
         brewTimers.remove(position);
         return brewTimers;
     }
@@ -213,6 +217,7 @@ public class TimerManager {
             brewTimers.add(timer);
         }
         cursor.close();
+        db.close();
         return brewTimers;
     }
 }
