@@ -197,6 +197,13 @@ public class RunningTimerFragment extends Fragment implements TimePicker.OnTimeC
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The timer outlives this screen; it stops updating the views left behind.
+        activeTimer.setTimerListener(null);
+    }
+
+    @Override
     public void onAttach(Context context) {
         super.onAttach(context);
     }
