@@ -99,18 +99,17 @@ public class MyTimerRecyclerViewAdapter extends RecyclerView.Adapter<MyTimerRecy
             }
         });
 
-        // Status values follow Timer: 0 is stopped, 1 is running and 2 is finished.
         int status = mValues.get(position).getTimerStatus();
         holder.mLabelView.setText(mValues.get(position).getLabel());
 
         // A finished timer shows zero instead of its stored current time.
-        int time = (status == 2) ? 0 : mValues.get(position).getCurrentTime();
+        int time = (status == Timer.TIMER_FINISHED) ? 0 : mValues.get(position).getCurrentTime();
         holder.mTimerView.setText(String.valueOf(createTime(time)));
 
         // For each of the three status values, exactly one of start, cancel and reset is visible.
-        holder.mStartButton.setVisibility((status == 0) ? View.VISIBLE : View.INVISIBLE);
-        holder.mCancelButton.setVisibility((status == 1) ? View.VISIBLE : View.INVISIBLE);
-        holder.mResetButton.setVisibility((status == 2) ? View.VISIBLE : View.INVISIBLE);
+        holder.mStartButton.setVisibility((status == Timer.TIMER_STOPPED) ? View.VISIBLE : View.INVISIBLE);
+        holder.mCancelButton.setVisibility((status == Timer.TIMER_RUNNING) ? View.VISIBLE : View.INVISIBLE);
+        holder.mResetButton.setVisibility((status == Timer.TIMER_FINISHED) ? View.VISIBLE : View.INVISIBLE);
 
         holder.mStartButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -249,7 +248,7 @@ public class MyTimerRecyclerViewAdapter extends RecyclerView.Adapter<MyTimerRecy
         @Override
         public void onClick(View v) {
             int status = mValues.get(getAdapterPosition()).getTimerStatus();
-            if (status == 1 || status == 2) {
+            if (status == Timer.TIMER_RUNNING || status == Timer.TIMER_FINISHED) {
                 mListener.onActiveTimerClick(mValues.get(getAdapterPosition()).getId());
             } else if (mListener != null) {
                 mListener.onIdleTimerClick(mValues.get(getAdapterPosition()).getId());
