@@ -178,7 +178,7 @@ public class ScaleView extends ScrollView {
         mainPointClone = mainPoint;
 
         // Inverts mainPoint = midScreenPoint - userStartingPoint * 10 * pxmm.
-        float val = (float) (midScreenPoint - mainPointClone) / (pxmm * 10);
+        float val = (midScreenPoint - mainPointClone) / (pxmm * 10);
 
         // With midScreenPoint 400 and mainPoint 100, this reports (400 - 100) / 200 = 1.5.
         if (mListener != null)

@@ -120,11 +120,10 @@ public class AddTimerFragment extends Fragment implements TimePicker.OnTimeChang
         selectedSound = (TextView) view.findViewById(R.id.timerSelectedSound);
         selectedSound.setText(((AppManager) getActivity().getApplicationContext()).getLabelForSoundId(soundId));
 
-        long longVal = activeTimer.getDuration();
-        // The cast applies to longVal before the division. A duration of 3725 s splits into 1 h,
-        // then 125 s gives 2 min and 5 s.
-        hrs = (int) longVal / 3600;
-        int remainder = (int) longVal - hrs * 3600;
+        int duration = activeTimer.getDuration();
+        // A duration of 3725 s splits into 1 h, then 125 s gives 2 min and 5 s.
+        hrs = duration / 3600;
+        int remainder = duration - hrs * 3600;
         mins = remainder / 60;
         remainder = remainder - mins * 60;
         secs = remainder;
@@ -133,9 +132,9 @@ public class AddTimerFragment extends Fragment implements TimePicker.OnTimeChang
         // must be in the activity's hierarchy by now.
         TimePicker picker = (TimePicker) getActivity().findViewById(R.id.timePicker);
         picker.setIs24HourView(true);
-        picker.setCurrentHour((int)hrs);
-        picker.setCurrentMinute((int)mins);
-        picker.setCurrentSecond((int)secs);
+        picker.setCurrentHour(hrs);
+        picker.setCurrentMinute(mins);
+        picker.setCurrentSecond(secs);
         picker.setOnTimeChangedListener(new TimePicker.OnTimeChangedListener() {
             @Override
             public void onTimeChanged(TimePicker view, int hourOfDay, int minute, int seconds) {
