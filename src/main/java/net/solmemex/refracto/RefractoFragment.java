@@ -180,9 +180,9 @@ public class RefractoFragment extends Fragment {
         String strAlc;
 
         if (unitPref.equals("sg")) {
-            strOgGravity = "" + String.format(Locale.ENGLISH, "%.3f", dbOgGravity);
-            strCalcGravity = "" + String.format(Locale.ENGLISH, "%.3f", calcGravity);
-            strFgGravity = "" + String.format(Locale.ENGLISH, "%.3f", dbFgGravity);
+            strOgGravity = String.format(Locale.ENGLISH, "%.3f", dbOgGravity);
+            strCalcGravity = String.format(Locale.ENGLISH, "%.3f", calcGravity);
+            strFgGravity = String.format(Locale.ENGLISH, "%.3f", dbFgGravity);
         } else {
             strOgGravity = String.format(Locale.ENGLISH, "%.1f", oPlato) + " °P";
             strCalcGravity = String.format(Locale.ENGLISH, "%.1f", calcPlato) + " °P";

@@ -3,7 +3,6 @@ package net.solmemex.timer;
 import android.app.Fragment;
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
@@ -92,10 +91,9 @@ public class AddTimerFragment extends Fragment implements TimePicker.OnTimeChang
 
         RelativeLayout btnSound = (RelativeLayout)view.findViewById(R.id.timerSoundBar);
         // Background for big button needs to be changed when changing theme. Therefore not defined in layout but in java code...
-        Drawable bigButtonBG = btnBigStart.getBackground();
         // This cast requires the layout background to be a GradientDrawable; any other drawable
         // throws ClassCastException.
-        GradientDrawable gradientDrawable = (GradientDrawable) bigButtonBG;
+        GradientDrawable gradientDrawable = (GradientDrawable) btnBigStart.getBackground();
         SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(getActivity());
         boolean useDarkTheme = sharedPref.getBoolean("pref_theme", true);
         gradientDrawable.setColor(ContextCompat.getColor(view.getContext(), (useDarkTheme) ? R.color.colorDarculaBgFirst : R.color.colorBrightBgFirst));
@@ -171,8 +169,6 @@ public class AddTimerFragment extends Fragment implements TimePicker.OnTimeChang
 
                 int timerId = TimerManager.instance().getMutatableTimer().getId();
 
-                int soundRecourceId = soundId;
-
                 // The label is read through the root view of the clicked button, which holds the
                 // same field as timerLabel.
                 TextView label = (TextView) v.getRootView().findViewById(R.id.timerLabel);
@@ -184,10 +180,10 @@ public class AddTimerFragment extends Fragment implements TimePicker.OnTimeChang
                 // An id above 0 means an existing timer is updated. Otherwise a new timer is
                 // added, and its returned id is used for starting and navigation.
                 if (timerId > 0) {
-                    TimerManager.instance().mutateTimer(timerId, label.getText().toString(), time, soundRecourceId);
+                    TimerManager.instance().mutateTimer(timerId, label.getText().toString(), time, soundId);
                 } else {
 
-                    timerId = TimerManager.instance().addTimer(label.getText().toString(), time, soundRecourceId);
+                    timerId = TimerManager.instance().addTimer(label.getText().toString(), time, soundId);
 
                 }
                 // Only the big start button starts the timer; the store button just saves it.

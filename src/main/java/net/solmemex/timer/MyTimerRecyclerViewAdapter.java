@@ -104,7 +104,7 @@ public class MyTimerRecyclerViewAdapter extends RecyclerView.Adapter<MyTimerRecy
 
         // A finished timer shows zero instead of its stored current time.
         int time = (status == Timer.TIMER_FINISHED) ? 0 : mValues.get(position).getCurrentTime();
-        holder.mTimerView.setText(String.valueOf(createTime(time)));
+        holder.mTimerView.setText(createTime(time));
 
         // For each of the three status values, exactly one of start, cancel and reset is visible.
         holder.mStartButton.setVisibility((status == Timer.TIMER_STOPPED) ? View.VISIBLE : View.INVISIBLE);
@@ -268,7 +268,6 @@ public class MyTimerRecyclerViewAdapter extends RecyclerView.Adapter<MyTimerRecy
         remainder = remainder - mins * 60;
         int secs = remainder;
 
-        String strTime = String.format(Locale.ENGLISH, "%02d", hours) + ":" + String.format(Locale.ENGLISH, "%02d", mins) + ":" + String.format(Locale.ENGLISH, "%02d", secs);
-        return strTime;
+        return String.format(Locale.ENGLISH, "%02d", hours) + ":" + String.format(Locale.ENGLISH, "%02d", mins) + ":" + String.format(Locale.ENGLISH, "%02d", secs);
     }
 }

@@ -2,7 +2,6 @@ package net.solmemex.timer;
 
 import android.app.Fragment;
 import android.content.Context;
-import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
@@ -78,8 +77,7 @@ public class RunningTimerFragment extends Fragment implements TimePicker.OnTimeC
         remainder = remainder - mins * 60;
         int secs = remainder;
 
-        String strTime = String.format(Locale.ENGLISH, "%02d", hours) + ":" + String.format(Locale.ENGLISH, "%02d", mins) + ":" + String.format(Locale.ENGLISH, "%02d", secs);
-        return strTime;
+        return String.format(Locale.ENGLISH, "%02d", hours) + ":" + String.format(Locale.ENGLISH, "%02d", mins) + ":" + String.format(Locale.ENGLISH, "%02d", secs);
     }
 
     @Override
@@ -93,13 +91,9 @@ public class RunningTimerFragment extends Fragment implements TimePicker.OnTimeC
         btnBigStop = (RelativeLayout) view.findViewById(R.id.runningTimerButtonBigStop);
         btnBigPlus = (RelativeLayout) view.findViewById(R.id.runningTimerButtonBigPlus);
         // The casts below require these backgrounds to be GradientDrawable shapes.
-        Drawable btnBigPauseBg = btnBigPause.getBackground();
-        Drawable btnBigStopBg = btnBigStop.getBackground();
-        Drawable btnBigPlusBg = btnBigPlus.getBackground();
-
-        GradientDrawable btnPauseGradientDrawable = (GradientDrawable) btnBigPauseBg;
-        GradientDrawable btnStopGradientDrawable = (GradientDrawable) btnBigStopBg;
-        GradientDrawable btnPlusGradientDrawable = (GradientDrawable) btnBigPlusBg;
+        GradientDrawable btnPauseGradientDrawable = (GradientDrawable) btnBigPause.getBackground();
+        GradientDrawable btnStopGradientDrawable = (GradientDrawable) btnBigStop.getBackground();
+        GradientDrawable btnPlusGradientDrawable = (GradientDrawable) btnBigPlus.getBackground();
 
         // Dark theme applies when the preference is unset.
         boolean useDarkTheme = PreferenceManager.getDefaultSharedPreferences(getActivity()).getBoolean("pref_theme", true);
