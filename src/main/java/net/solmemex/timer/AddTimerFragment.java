@@ -55,13 +55,13 @@ public class AddTimerFragment extends Fragment implements TimePicker.OnTimeChang
      * Use this factory method to create a new instance of
      * this fragment using the provided parameters.
      *
-     * @param param1 Id of the timer to edit.
+     * @param timerId Id of the timer to edit.
      * @return A new instance of fragment AddTimerFragment.
      */
-    public static AddTimerFragment newInstance(int param1) {
+    public static AddTimerFragment newInstance(int timerId) {
         AddTimerFragment fragment = new AddTimerFragment();
         Bundle args = new Bundle();
-        args.putInt(ARG_TIMER_ID, param1);
+        args.putInt(ARG_TIMER_ID, timerId);
         fragment.setArguments(args);
         return fragment;
     }

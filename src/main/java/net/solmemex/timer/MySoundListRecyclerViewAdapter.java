@@ -18,7 +18,7 @@ import net.solmemex.utils.SoundManager;
 class MySoundListRecyclerViewAdapter extends RecyclerView.Adapter<MySoundListRecyclerViewAdapter.ViewHolder> {
 
     private final List<Sound> mValues;
-    private final net.solmemex.timer.SoundListFragment.OnListFragmentInteractionListener mListener;
+    private final SoundListFragment.OnListFragmentInteractionListener mListener;
     /**
      * This is the id of the checked sound. It starts from the constructor argument and changes on
      * each click.
@@ -31,7 +31,7 @@ class MySoundListRecyclerViewAdapter extends RecyclerView.Adapter<MySoundListRec
 
     private OnSoundSelectListener soundSelectListener;
 
-    MySoundListRecyclerViewAdapter(List<Sound> items, int id, net.solmemex.timer.SoundListFragment.OnListFragmentInteractionListener listener) {
+    MySoundListRecyclerViewAdapter(List<Sound> items, int id, SoundListFragment.OnListFragmentInteractionListener listener) {
         mValues = items;
         mListener = listener;
         soundId = id;

@@ -70,8 +70,8 @@ public class TimerFragment extends Fragment implements OnStartDragListener {
             List<Timer> timerList = TimerManager.instance().getBrewTimers();
             MyTimerRecyclerViewAdapter adapter = new MyTimerRecyclerViewAdapter(timerList, mListener, this);
             recyclerView.setAdapter(adapter);
-            ItemTouchHelperExtension.Callback mCallback = new ItemTouchHelperCallback(adapter);
-            mItemTouchHelper = new ItemTouchHelperExtension(mCallback);
+            ItemTouchHelperExtension.Callback callback = new ItemTouchHelperCallback(adapter);
+            mItemTouchHelper = new ItemTouchHelperExtension(callback);
             mItemTouchHelper.attachToRecyclerView(recyclerView);
         }
 

@@ -23,11 +23,11 @@ public class SoundManager {
         return soundManager;
     }
 
-    public void play(int SoundId){
+    public void play(int soundId){
         // Only one player exists at a time. The previous one is stopped and released before a new
         // one is created.
         if(isActive) stop();
-        mPlayer = MediaPlayer.create(AppManager.getAppContext(), SoundId);
+        mPlayer = MediaPlayer.create(AppManager.getAppContext(), soundId);
         mPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
         mPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
             @Override
